@@ -128,6 +128,8 @@ public class GeoArActivity extends ActionBarActivity {
         private int selectedIndex = -1;
         private int focusedIndex = -1;
         private ArrayList<Tappa> pois;
+        // For each entry of pois, its index in the stored "tappe" array.
+        private ArrayList<Integer> poiIndexes = new ArrayList<Integer>();
         private EyeViewRenderer arRenderer;
         private Activity activity;
         private int distanceRadius;
@@ -157,6 +159,7 @@ public class GeoArActivity extends ActionBarActivity {
                 if (jArray != null) {
                     Tappa poi;
                     pois.clear();
+                    poiIndexes.clear();
                     for (int i = 0; i < jArray.length(); i++) {
 
                         poi = new Tappa((JSONObject) jArray.get(i));
@@ -165,6 +168,7 @@ public class GeoArActivity extends ActionBarActivity {
                         // differ from positions in the stored array.
                         if (!poi.getLat().isEmpty() && ! poi.getLon().isEmpty()) {
                             pois.add(poi);
+                            poiIndexes.add(i);
 
 
                             //calcolo distance frp user to point
@@ -215,7 +219,7 @@ public class GeoArActivity extends ActionBarActivity {
                     // A pressed point takes precedence over a merely focused one.
                     int id = selectedIndex == -1 ? focusedIndex : selectedIndex;
                     Intent intent = new Intent(activity, TappaDetailActivity.class);
-                    intent.putExtra("selected_tappa", id);
+                    intent.putExtra("selected_tappa", poiIndexes.get(id));
                     startActivity(intent);
                 }
             });

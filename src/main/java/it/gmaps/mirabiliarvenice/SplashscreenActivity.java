@@ -6,10 +6,16 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 
 import it.gmaps.mirabiliarvenice.util.GenericSharedPreferences;
+import it.gmaps.mirabiliarvenice.util.Global;
+import it.gmaps.mirabiliarvenice.util.JSONSharedPreferences;
 import it.gmaps.mirabiliarvenice.util.SystemUiHider;
 import it.gmaps.mirabiliarvenice.view.TextureVideoView;
 
 import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Full-screen activity that plays an intro video from the assets and then
@@ -55,6 +61,15 @@ public class SplashscreenActivity extends ActionBarActivity {
         if (GenericSharedPreferences.loadInt(SplashscreenActivity.this,getPackageName(),"points")<0){
             // azzera i punti
             GenericSharedPreferences.save(SplashscreenActivity.this,getPackageName(),"points",0);
+        }
+        try {
+            // carica le tappe dagli assets al primo avvio
+            if (JSONSharedPreferences.loadJSONArray(SplashscreenActivity.this, getPackageName(), Global.LAST_TAPPE) == null) {
+                JSONSharedPreferences.saveJSONArray(SplashscreenActivity.this, getPackageName(), Global.LAST_TAPPE,
+                        new JSONArray(IOUtils.toString(getAssets().open("tappe.json"), "UTF-8")));
+            }
+        } catch (JSONException | IOException e) {
+            e.printStackTrace();
         }
         // read the activity to start next and the video to be played
         nextClass = getIntent().getStringExtra("next_class");

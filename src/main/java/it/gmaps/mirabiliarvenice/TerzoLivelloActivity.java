@@ -50,7 +50,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Detail screen for the first third-level entry of the first quiz of the stop picked by the
- * "selected_tappa" extra. The stop's media goes into the layout's image or video view, and
+ * "selected_tappa" extra. Its media goes into the layout's image or video view, and
  * TerzoLivelloFragment builds the header and the text.
  */
 public class TerzoLivelloActivity extends ActionBarActivity {
@@ -95,12 +95,12 @@ public class TerzoLivelloActivity extends ActionBarActivity {
         ImageView imageView = (ImageView) findViewById(R.id.image);
         VideoView videoView = (VideoView) findViewById(R.id.videoView);
 
-        // The choice between image and video depends on the stop's media type, but the file name
-        // comes from the third-level entry's media 1. The image branch accepts only jpg and png,
-        // not gif or jpeg as the menu does.
+        // The choice between image and video and the file name both come from the third-level
+        // entry's media 1. The image branch accepts only jpg and png, not gif or jpeg as the menu
+        // does.
         if (imageView != null &&
-                (getTappa().getTipo_media().equalsIgnoreCase("jpg") ||
-                        getTappa().getTipo_media().equalsIgnoreCase("png"))){
+                (terzoLivello.getTipo_media_1().equalsIgnoreCase("jpg") ||
+                        terzoLivello.getTipo_media_1().equalsIgnoreCase("png"))){
 
             File filePath = new File(Environment.getExternalStorageDirectory(),
                     "mirabiliar_venice/"+ terzoLivello.getNome_media_1() + "." + terzoLivello.getTipo_media_1());
@@ -120,7 +120,7 @@ public class TerzoLivelloActivity extends ActionBarActivity {
 
         }
         else {
-            if(videoView != null && getTappa().getTipo_media().equalsIgnoreCase("mp4")){
+            if(videoView != null && terzoLivello.getTipo_media_1().equalsIgnoreCase("mp4")){
                 videoView.setVisibility(View.VISIBLE);
                 videoView.setMediaController(new MediaController(this));
 
@@ -302,11 +302,11 @@ public class TerzoLivelloActivity extends ActionBarActivity {
                     mTextureVideoView = (TextureVideoView) view.findViewById(R.id.cropTextureView);
                     mTextureVideoView.setScaleType(TextureVideoView.ScaleType.CENTER_CROP);
                     try {
-                        // The target file is named from the stop's media name and type, while the
-                        // URL uses the third-level media 1. Each download overwrites that path.
+                        // The target file and the URL are both named from the third-level media 1.
+                        // Each download overwrites that path.
                         File fileVideo = new File(Environment.getExternalStorageDirectory(),
-                                "mirabiliar_venice/"+ ((TerzoLivelloActivity) activity).getTappa().getNome_media() + "." +
-                                        ((TerzoLivelloActivity) activity).getTappa().getTipo_media());
+                                "mirabiliar_venice/"+ ((TerzoLivelloActivity) activity).getTerzoLivello().getNome_media_1() + "." +
+                                        ((TerzoLivelloActivity) activity).getTerzoLivello().getTipo_media_1());
                         URL url = new URL(activity.getString(R.string.mirabiliarvernice_content_dir)
                                 + ((TerzoLivelloActivity) activity).getTerzoLivello().getNome_media_1()
                                 + "." + ((TerzoLivelloActivity) activity).getTerzoLivello().getTipo_media_1());

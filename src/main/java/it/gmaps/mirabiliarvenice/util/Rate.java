@@ -20,7 +20,7 @@ public class Rate {
     private static final int MILLIS_UNTIL_PROMPT = 1000 * 60 * 60 * 24 * DAYS_UNTIL_PROMPT;
 
     public static void enableRate(final Activity ac) {
-
+        GenericSharedPreferences.save(ac, ac.getPackageName(), DISABLED, false);
     }
 
     public static void goRate(final Activity ac) {
@@ -88,10 +88,8 @@ public class Rate {
                     }).setNegativeButton(R.string.dialog_no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            // The second setTitle replaces the first, so only the description text
-                            // shows as title.
                             AlertDialog dd = new AlertDialog.Builder(ac).setTitle(R.string.dialog_like_no_title)
-                                    .setCancelable(false).setTitle(R.string.dialog_like_no_description)
+                                    .setCancelable(false).setMessage(R.string.dialog_like_no_description)
                                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
                                         @Override
