@@ -12,6 +12,7 @@ import it.gmaps.mirabiliarvenice.util.SystemUiHider;
 import it.gmaps.mirabiliarvenice.view.TextureVideoView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
@@ -62,11 +63,11 @@ public class SplashscreenActivity extends ActionBarActivity {
             // azzera i punti
             GenericSharedPreferences.save(SplashscreenActivity.this,getPackageName(),"points",0);
         }
-        try {
-            // carica le tappe dagli assets al primo avvio
+        // carica le tappe dagli assets al primo avvio
+        try (InputStream tappe = getAssets().open("tappe.json")) {
             if (JSONSharedPreferences.loadJSONArray(SplashscreenActivity.this, getPackageName(), Global.LAST_TAPPE) == null) {
                 JSONSharedPreferences.saveJSONArray(SplashscreenActivity.this, getPackageName(), Global.LAST_TAPPE,
-                        new JSONArray(IOUtils.toString(getAssets().open("tappe.json"), "UTF-8")));
+                        new JSONArray(IOUtils.toString(tappe, "UTF-8")));
             }
         } catch (JSONException | IOException e) {
             e.printStackTrace();
