@@ -377,6 +377,8 @@ public class GeoArActivity extends ActionBarActivity {
             compass.startSensor(activity);
             locationR.start();
             camera.restartPreview();
+            // restartPreview only reopens a released camera; one still held restarts its preview here.
+            camera.resumePreview();
         }
     }
 }
