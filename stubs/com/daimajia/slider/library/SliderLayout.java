@@ -94,13 +94,8 @@ public class SliderLayout extends FrameLayout {
         mAnimation = animation;
     }
 
-    /** The position of the slide shown, 0 for the first. */
-    public int getCurrentPosition() {
-        return mPosition;
-    }
-
     /** Shows the next slide, or the first after the last; nothing changes with one slide. */
-    public void moveNextPosition() {
+    private void moveNextPosition() {
         if (mSlideViews.size() < 2) {
             return;
         }

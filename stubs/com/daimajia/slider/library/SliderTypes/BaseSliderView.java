@@ -61,10 +61,6 @@ public abstract class BaseSliderView {
         return mContext;
     }
 
-    public String getUrl() {
-        return mUrl;
-    }
-
     public String getDescription() {
         return mDescription;
     }
