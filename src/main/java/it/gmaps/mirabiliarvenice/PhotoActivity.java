@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import it.gmaps.mirabiliarvenice.util.Global;
@@ -23,8 +24,13 @@ public class PhotoActivity extends Activity {
         setContentView(R.layout.activity_photo);
 
         ImageView imageView = (ImageView) findViewById(R.id.image);
-        Picasso.with(this).load(getIntent().getStringExtra(Global.IMAGE_URL)).into(imageView);
-        // zoomable image
+        // zoomable image, fitted to the screen once the picture is set
         mAttacher = new PhotoViewAttacher(imageView);
+        Picasso.with(this).load(getIntent().getStringExtra(Global.IMAGE_URL)).into(imageView, new Callback.EmptyCallback() {
+            @Override
+            public void onSuccess() {
+                mAttacher.update();
+            }
+        });
     }
 }

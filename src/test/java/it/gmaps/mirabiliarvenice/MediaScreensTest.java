@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -53,7 +56,7 @@ public class MediaScreensTest {
     @Test
     public void photoShowsTheImageZoomable() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "png", png);
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
         server.createContext("/zoomed.png", x -> {
             x.sendResponseHeaders(200, png.size());
@@ -63,12 +66,17 @@ public class MediaScreensTest {
         server.start();
         try {
             Intent photo = pick("zoomed", "png", R.id.action_media);
-            ImageView image = Robolectric.buildActivity(PhotoActivity.class, photo).setup().get().findViewById(R.id.image);
+            PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, photo).setup().get();
+            ImageView image = activity.findViewById(R.id.image);
             for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
                 idle(100);
                 ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(100);
             }
-            assertEquals(40, image.getDrawable().getIntrinsicWidth());
+            assertEquals(1200, image.getDrawable().getIntrinsicWidth());
+            // The picture, larger than the screen, fits it whole.
+            RectF shown = ((PhotoViewAttacher) ReflectionHelpers.getField(activity, "mAttacher")).getDisplayRect();
+            assertTrue(shown.left >= 0 && shown.top >= 0 && shown.right <= image.getWidth() + 0.5f && shown.bottom <= image.getHeight() + 0.5f);
+            assertTrue(shown.left < 0.5f && shown.right > image.getWidth() - 0.5f || shown.top < 0.5f && shown.bottom > image.getHeight() - 0.5f);
             float[] before = new float[9], after = new float[9];
             image.getImageMatrix().getValues(before);
             for (int action : new int[] {0, 1, 0, 1}) { // a double tap: down, up, down, up
