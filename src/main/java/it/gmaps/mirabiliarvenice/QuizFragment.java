@@ -97,12 +97,13 @@ public class QuizFragment extends HeaderFragment implements BaseSliderView.OnSli
 		@Override
 		protected File doInBackground(URL... sUrl) {
 			try {
-				// Any IOException is printed and null is returned, so onPostExecute skips playback
-				// and the video view stays as it was.
+				// Any IOException is printed, the partial file is removed and null is returned, so
+				// onPostExecute skips playback and the video view stays as it was.
 				FileUtils.copyURLToFile(sUrl[0], this.output);
 				  return output;
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				FileUtils.deleteQuietly(this.output);
 			}
         
 			return null;

@@ -186,7 +186,8 @@ public class TappaDetailFragment extends HeaderFragment {
     }
 
     /**
-     * Downloads the first URL to the output file and returns that file, or null on IOException.
+     * Downloads the first URL to the output file and returns that file, or null on IOException,
+     * after removing what was partly written.
      */
     private class DownloadFilesTask extends AsyncTask<URL, Integer, File> {
 
@@ -204,6 +205,7 @@ public class TappaDetailFragment extends HeaderFragment {
                 return output;
             } catch (IOException e) {
                 e.printStackTrace();
+                FileUtils.deleteQuietly(output);
                 return null;
             }
 

@@ -325,7 +325,7 @@ public class TerzoLivelloActivity extends ActionBarActivity {
 
         /**
          * Copies the first URL to output off the main thread. It yields null on any I/O failure,
-         * so nothing is played.
+         * with the partial file removed, so nothing is played.
          */
         private class DownloadFilesTask extends AsyncTask<URL, Integer, File> {
             private final File output;
@@ -340,6 +340,7 @@ public class TerzoLivelloActivity extends ActionBarActivity {
                     return output;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    FileUtils.deleteQuietly(output);
                 }
                 return null;
             }

@@ -158,6 +158,21 @@ public class TappaQuizTest {
     }
 
     @Test
+    public void aCutDownloadLeavesNoVideoBehind() throws Exception {
+        server.createContext("/cut", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[9]);
+            ex.getResponseBody().flush();
+            throw new java.io.IOException("network dropped");
+        });
+        store(stop("1", "mp4", quiz("5", "mp4", "cut_quiz", terzo("mp4").replace("deep", "cut_third"))).replace("'pic'", "'cut'"));
+        third(0);
+        for (String name : new String[] {"cut.mp4", "cut_quiz.mp4", "cut_third.mp4"}) {
+            assertFalse(name, media(name).exists());
+        }
+    }
+
+    @Test
     public void barFadesInAsThePageScrolls() throws Exception {
         store(stop("1", "jpg", null).replace("'Text'", "'" + "Text\\n".repeat(80) + "'"));
         Activity page = open(0);
