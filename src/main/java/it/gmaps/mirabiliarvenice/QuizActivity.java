@@ -57,8 +57,8 @@ public class QuizActivity extends ActionBarActivity implements BaseSliderView.On
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		// If the stored JSON cannot be read, tappa and quiz stay null. Everything below
-		// dereferences quiz, so it depends on this block succeeding.
+		// Everything below dereferences quiz, so if the stored JSON cannot be read the screen
+		// closes.
 		try{
 			JSONArray jArray = JSONSharedPreferences.loadJSONArray(
 					this, this.getPackageName(), "tappe");
@@ -72,6 +72,8 @@ public class QuizActivity extends ActionBarActivity implements BaseSliderView.On
 		}
 		catch (JSONException e){
 			e.printStackTrace();
+			finish();
+			return;
 		}
 
 		mFadingActionBarHelper = new FadingActionBarHelper(getSupportActionBar(), getResources().getDrawable(R.drawable.actionbar_bg));

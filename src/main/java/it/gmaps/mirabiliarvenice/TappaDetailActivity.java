@@ -57,13 +57,15 @@ public class TappaDetailActivity extends ActionBarActivity {
         try {
             JSONArray jArray = JSONSharedPreferences.loadJSONArray(TappaDetailActivity.this, getPackageName(), "tappe");
             // The extra indexes the stored "tappe" array and defaults to 0. If loading fails,
-            // tappa stays null and every later getTappa() call throws.
+            // the screen closes, as everything below reads the tappa.
             tappa = new Tappa((JSONObject) jArray.get(getIntent().getIntExtra("selected_tappa",0)));
             this.setTitle(tappa.getNome());
 
 
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         ImageView mImageView = (ImageView) findViewById(R.id.image);

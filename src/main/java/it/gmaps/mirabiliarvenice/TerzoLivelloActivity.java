@@ -74,9 +74,9 @@ public class TerzoLivelloActivity extends ActionBarActivity {
         mFadingActionBarHelper = new FadingActionBarHelper(getSupportActionBar(),
                 getResources().getDrawable(R.drawable.actionbar_bg));
 
-        // When parsing fails, tappa and terzoLivello stay null and the getTappa() calls below
-        // throw a NullPointerException. A missing "selected_tappa" extra falls back to index 0,
-        // and an index past the array's end throws from jArray.get as a JSONException.
+        // When parsing fails, the screen closes, as everything below reads tappa and terzoLivello.
+        // A missing "selected_tappa" extra falls back to index 0, and an index past the array's
+        // end throws from jArray.get as a JSONException.
         try {
             JSONArray jArray = JSONSharedPreferences.loadJSONArray(TerzoLivelloActivity.this,
                     this.getPackageName(), "tappe");
@@ -89,6 +89,8 @@ public class TerzoLivelloActivity extends ActionBarActivity {
             setTitle(tappa.getNome());
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
 

@@ -173,6 +173,15 @@ public class TappaQuizTest {
     }
 
     @Test
+    public void aStopPastTheStoredOnesClosesItsScreens() {
+        store(stop("1", "jpg", quiz("5", "jpg", "q", terzo("jpg"))));
+        // created only: Android starts no activity that finished in onCreate
+        for (Class<? extends Activity> screen : Arrays.asList(TappaDetailActivity.class, QuizActivity.class, TerzoLivelloActivity.class)) {
+            assertTrue(Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("selected_tappa", 3)).create().get().isFinishing());
+        }
+    }
+
+    @Test
     public void barFadesInAsThePageScrolls() throws Exception {
         store(stop("1", "jpg", null).replace("'Text'", "'" + "Text\\n".repeat(80) + "'"));
         Activity page = open(0);
