@@ -27,9 +27,9 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
     public CameraView(Context ctx) {
         super(ctx);
         mContext = ctx;
-        // Camera.open() takes the default back camera and can return null on devices without one;
-        // the null checks in the callbacks cover that case.
-        mCamera = Camera.open();
+        // openCamera() takes the default back camera and gives null on devices without one or
+        // while another app holds it; the null checks in the callbacks cover that case.
+        mCamera = openCamera();
         mSurfaceView = new SurfaceView(ctx);
         // Index 0 matters: onLayout lays out getChildAt(0) as the preview surface.
         addView(mSurfaceView, 0);
@@ -40,7 +40,7 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        mCamera = Camera.open();
+        mCamera = openCamera();
         mSurfaceView = new SurfaceView(context);
         addView(mSurfaceView, 0);
         initSurfaceHolder();
@@ -49,10 +49,20 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
     public CameraView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mContext = context;
-        mCamera = Camera.open();
+        mCamera = openCamera();
         mSurfaceView = new SurfaceView(context);
         addView(mSurfaceView, 0);
         initSurfaceHolder();
+    }
+    
+    private static Camera openCamera() {
+        try {
+            return Camera.open();
+        } catch (RuntimeException e) {
+            // thrown when the camera is in use by another app
+            Log.e("APropCameraAR", "", e);
+            return null;
+        }
     }
     
     public void initSurfaceHolder() {
@@ -67,13 +77,14 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
     
     public void surfaceCreated(SurfaceHolder holder) {
         Log.d("method", "surfaceCreated");
-        // Starts the preview directly without setting isPreviewRunning; surfaceChanged, which
-        // normally follows, stops and restarts it through previewCamera.
+        // Starts the preview directly; surfaceChanged, which normally follows, stops and
+        // restarts it through previewCamera.
         if (mCamera != null) {
             try {
                 setCameraDisplayOrientation(mCamera);
                 mCamera.setPreviewDisplay(holder);
                 mCamera.startPreview();
+                isPreviewRunning = true;
             } catch (IOException e) {
                 Log.e("APropCameraAR", "", e);
             }
@@ -117,7 +128,7 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
     public void restartPreview() {
         Log.d("method", "restartPreview");
         if (mCamera == null) {
-            mCamera = Camera.open();
+            mCamera = openCamera();
             // The reopened camera has no preview display set here, so previewCamera must attach
             // the holder for frames to appear.
             try {
