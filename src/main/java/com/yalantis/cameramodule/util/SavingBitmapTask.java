@@ -20,6 +20,7 @@ public class SavingBitmapTask extends AsyncTask<Void, Void, Void> {
     private Bitmap bitmap;
     private String path;
     private PhotoSavedListener callback;
+    private boolean saved;
 
     public SavingBitmapTask(Bitmap bitmap, String path, PhotoSavedListener callback) {
 
@@ -40,6 +41,7 @@ public class SavingBitmapTask extends AsyncTask<Void, Void, Void> {
                 // file at path.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             }
+            saved = true;
 
         } catch (FileNotFoundException e) {
 
@@ -63,8 +65,8 @@ public class SavingBitmapTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
 
-        // Reported after every run, even when the file could not be opened.
-        if (callback != null) {
+        // Reported only when the file could be opened.
+        if (callback != null && saved) {
             callback.photoSaved(path, null);
         }
     }

@@ -84,5 +84,10 @@ public class DrawAndSaveTest {
         assertEquals("image/jpeg", read.outMimeType);
         PhotoUtil.deletePhoto(saved[0]);
         assertFalse(file.exists());
+        // a folder that isn't there: nothing is written, nothing reported
+        saved[0] = null;
+        new SavingBitmapTask(photo, file.getPath() + "/missing.jpg", (path, url) -> saved[0] = path).executeOnExecutor(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(saved[0]);
     }
 }
