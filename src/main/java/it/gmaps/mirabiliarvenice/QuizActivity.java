@@ -21,6 +21,7 @@ import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import it.gmaps.mirabiliarvenice.api.Quiz;
@@ -159,12 +160,17 @@ public class QuizActivity extends ActionBarActivity implements BaseSliderView.On
 			File mediaFile = new File(Environment.getExternalStorageDirectory(),
 					"mirabiliar_venice/" + quiz.getNome_media_1() + "." + quiz.getTipo_media_1());
 
-			// The URL is the content-dir string plus name.type. For example, "ponte" with "jpg"
-			// gives <dir>ponte.jpg.
-			Picasso.with(this).load(getString(R.string.mirabiliarvernice_content_dir) + quiz.getNome_media_1() + "." + quiz.getTipo_media_1()).into(img);
-			// The attacher wraps img after load is requested, so the picture becomes zoomable once
+			// The attacher wraps img before load is requested, and is fitted to the picture once
 			// Picasso fills it.
 			mAttacher = new PhotoViewAttacher(img);
+			// The URL is the content-dir string plus name.type. For example, "ponte" with "jpg"
+			// gives <dir>ponte.jpg.
+			Picasso.with(this).load(getString(R.string.mirabiliarvernice_content_dir) + quiz.getNome_media_1() + "." + quiz.getTipo_media_1()).into(img, new Callback.EmptyCallback() {
+				@Override
+				public void onSuccess() {
+					mAttacher.update();
+				}
+			});
 		}
 			
 		// Add the fragment only on a fresh start. After recreation the FragmentManager restores

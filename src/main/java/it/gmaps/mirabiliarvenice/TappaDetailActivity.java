@@ -17,6 +17,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.achep.header2actionbar.FadingActionBarHelper;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import it.gmaps.mirabiliarvenice.api.Tappa;
@@ -75,10 +76,14 @@ public class TappaDetailActivity extends ActionBarActivity {
                 // This local path is built but never read; the image is always loaded from the
                 // content URL.
                 File file = new File(Environment.getExternalStorageDirectory(), "mirabiliar_venice/" + getTappa().getNome_media() + "." + getTappa().getTipo_media());
-                Picasso.with(TappaDetailActivity.this).load(getString(R.string.mirabiliarvernice_content_dir) + tappa.getNome_media() + "."+ tappa.getTipo_media()).into(mImageView);
-
-                // zoomable image
+                // zoomable image, fitted to the screen once the picture is set
                 mAttacher = new PhotoViewAttacher(mImageView);
+                Picasso.with(TappaDetailActivity.this).load(getString(R.string.mirabiliarvernice_content_dir) + tappa.getNome_media() + "."+ tappa.getTipo_media()).into(mImageView, new Callback.EmptyCallback() {
+                    @Override
+                    public void onSuccess() {
+                        mAttacher.update();
+                    }
+                });
         }else if (videoView!=null && getTappa().getTipo_media().equalsIgnoreCase("mp4")){
                 videoView.setVisibility(View.VISIBLE);
 

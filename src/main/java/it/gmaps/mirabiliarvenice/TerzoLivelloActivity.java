@@ -27,6 +27,7 @@ import android.widget.VideoView;
 
 import com.achep.header2actionbar.FadingActionBarHelper;
 import com.achep.header2actionbar.HeaderFragment;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import it.gmaps.mirabiliarvenice.api.Quiz;
@@ -106,19 +107,26 @@ public class TerzoLivelloActivity extends ActionBarActivity {
 
             File filePath = new File(Environment.getExternalStorageDirectory(),
                     "mirabiliar_venice/"+ terzoLivello.getNome_media_1() + "." + terzoLivello.getTipo_media_1());
+            // The attacher is fitted to the picture once Picasso has set it.
+            mAttacher = new PhotoViewAttacher(imageView);
+            Callback fit = new Callback.EmptyCallback() {
+                @Override
+                public void onSuccess() {
+                    mAttacher.update();
+                }
+            };
             // A copy under "mirabiliar_venice/" on external storage is preferred. Otherwise the
             // same name is loaded from the remote content directory string.
             if(filePath.exists()){
                 Picasso.with(this)
                         .load(filePath)
-                        .into(imageView);
+                        .into(imageView, fit);
             }else {
                 Picasso.with(this)
                         .load(this.getString(R.string.mirabiliarvernice_content_dir) + terzoLivello.getNome_media_1()
                                 + "." + terzoLivello.getTipo_media_1())
-                        .into(imageView);
+                        .into(imageView, fit);
             }
-            mAttacher = new PhotoViewAttacher(imageView);
 
         }
         else {
