@@ -91,7 +91,7 @@ public class TappaImageListAdapter extends BaseAdapter {
 		}
 
 		// Media type is compared case-insensitively; a null type throws here, and types other than
-		// images or mp4 leave the recycled image in place.
+		// images or mp4 clear the recycled image.
 		if (elements.get(position).getTipo_media().equalsIgnoreCase("jpg")
 				|| elements.get(position).getTipo_media().equalsIgnoreCase("gif")
 				|| elements.get(position).getTipo_media().equalsIgnoreCase("png")
@@ -106,6 +106,9 @@ public class TappaImageListAdapter extends BaseAdapter {
 			// For mp4 a jpg with the same base name is loaded from the content dir as the preview.
 			Picasso.with(context).load(context.getString(R.string.mirabiliarvernice_content_dir) + elements.get(position).getNome_media() + ".jpg")
 					.into(viewHolder.imageView);
+		} else {
+			Picasso.with(context).cancelRequest(viewHolder.imageView);
+			viewHolder.imageView.setImageDrawable(null);
 		}
 
 		// MANAGING LANGUAGE

@@ -52,13 +52,10 @@ public class AugmentedDrawablePointRenderer implements PointRenderer {
     	// and beyond 10 the value turns negative.
     	float size = (float) ((10.0-point.getDistance())*6);
     	canvas.drawCircle(point.getX(), point.getY(), size,  pCircle);
-        // breakText returns a character count within a 500 px width, not a pixel width, so half is
-        // half the number of characters fitted.
-        int half = pText.breakText(point.getName(), true, 500 ,null)/2;
-        // The black copy is drawn first, 2 px right and 2 px lower, so the white text drawn next
-        // sits on top of it as a shadow.
-        canvas.drawText(point.getName(),  point.getX()-half+2, point.getY()+size+16,pBlackLine);
-        canvas.drawText(point.getName(),  point.getX()-half, point.getY()+size+14,pText);
+        // Both paints centre the text on x. The black copy is drawn first, 2 px right and 2 px
+        // lower, so the white text drawn next sits on top of it as a shadow.
+        canvas.drawText(point.getName(),  point.getX()+2, point.getY()+size+16,pBlackLine);
+        canvas.drawText(point.getName(),  point.getX(), point.getY()+size+14,pText);
 
 	}
 }
