@@ -90,8 +90,8 @@ public class QuizFragment extends HeaderFragment implements BaseSliderView.OnSli
   private class DownloadFilesTask extends AsyncTask<URL, Integer, File> {
 
 		private final File output;
-		public DownloadFilesTask(File output2) {
-			output = output2;
+		public DownloadFilesTask(File output) {
+			this.output = output;
 		}
 
 		@Override

@@ -58,11 +58,11 @@ public class TappaDetailFragment extends HeaderFragment {
         // Fade the action bar in while scrolling over the header.
         setOnHeaderScrollChangedListener(new OnHeaderScrollChangedListener() {
             @Override
-            public void onHeaderScrollChanged(float progress, int fadingFactor, int scrollOffset) {
-                // Maps the scroll offset onto the fade distance, which is the fading factor minus
-                // the action bar height. For example, offset 150 with factor 500 and bar 200 gives
+            public void onHeaderScrollChanged(float progress, int height, int scroll) {
+                // Maps the scroll offset onto the fade distance, which is the header height minus
+                // the action bar height. For example, scroll 150 with height 500 and bar 200 gives
                 // 0.5.
-                float fraction = (float) scrollOffset / ((float) fadingFactor - ((ActionBarActivity)getActivity()).getSupportActionBar().getHeight());
+                float fraction = (float) scroll / (height - ((ActionBarActivity)getActivity()).getSupportActionBar().getHeight());
                 if (fraction > 1f) fraction = 1f;
                 // Cosine easing keeps 0 and 1 as the ends and makes the change smooth at both: 0.5
                 // maps to 0.5, and 0.25 maps to about 0.146. The result is scaled to an alpha from

@@ -273,8 +273,8 @@ public class TerzoLivelloActivity extends ActionBarActivity {
 
                     // With the ratio capped at 1, the cosine curve maps 0 to alpha 0, 0.5 to 0.5
                     // and 1 to 1. It eases in and out, so 0.5 gives (int)(0.5*255) = 127.
-                    final float gg = ratio > 1 ? 1 : ratio;
-                    final float alpha = (1 - (float) Math.cos(gg * Math.PI)) * 0.5f;
+                    final float clampedRatio = ratio > 1 ? 1 : ratio;
+                    final float alpha = (1 - (float) Math.cos(clampedRatio * Math.PI)) * 0.5f;
                     ((TerzoLivelloActivity) getActivity()).getFadingActionBarHelper()
                             .setActionBarAlpha((int) (alpha * 0xFF));
                 }

@@ -4,8 +4,5 @@ import android.hardware.Camera;
 
 public interface FocusCallback {
 
-    /**
-     * Receives the Camera instance itself, not a Camera.Parameters object.
-     */
-    void onFocused(Camera params);
+    void onFocused(Camera camera);
 }

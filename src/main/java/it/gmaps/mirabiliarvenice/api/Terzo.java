@@ -92,19 +92,16 @@ public class Terzo {
 		return id_livello;
 	}
 
-	/**
-	 * Setter name differs from the getter's underscore style; both refer to id_livello.
-	 */
-	public void setIdLivello(String idLivello) {
-		this.id_livello = idLivello;
+	public void setId_livello(String id_livello) {
+		this.id_livello = id_livello;
 	}
 
 	public String getNome_media_1() {
 		return nome_media_1;
 	}
 
-	public void setNome_media_1(String nomeMedia) {
-		this.nome_media_1 = nomeMedia;
+	public void setNome_media_1(String nome_media_1) {
+		this.nome_media_1 = nome_media_1;
 	}
 
 }

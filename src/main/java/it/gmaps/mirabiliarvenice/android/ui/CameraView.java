@@ -182,9 +182,9 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
         try {
             // getMethod throws rather than returning null when the method is absent, so the catch
             // block is what handles older platforms.
-            Method downPolymorphic = camera.getClass().getMethod("setDisplayOrientation", new Class[] { int.class });
-            if (downPolymorphic != null) {
-                downPolymorphic.invoke(camera, new Object[] { angle });
+            Method method = camera.getClass().getMethod("setDisplayOrientation", new Class[] { int.class });
+            if (method != null) {
+                method.invoke(camera, new Object[] { angle });
             }
         } catch (Exception e) {
             Log.e("APropCameraAR", "", e);
