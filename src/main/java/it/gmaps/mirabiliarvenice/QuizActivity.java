@@ -3,7 +3,6 @@ package it.gmaps.mirabiliarvenice;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
@@ -29,7 +28,6 @@ import it.gmaps.mirabiliarvenice.api.Tappa;
 import it.gmaps.mirabiliarvenice.util.JSONSharedPreferences;
 import it.gmaps.mirabiliarvenice.util.TypefaceSpan;
 
-import java.io.File;
 import java.util.StringTokenizer;
 
 import org.json.JSONArray;
@@ -68,7 +66,7 @@ public class QuizActivity extends ActionBarActivity implements BaseSliderView.On
 			tappa = new Tappa((JSONObject)jArray.get(
 					this.getIntent().getIntExtra("selected_tappa", 0)));
 			// Only the first quiz of the stop is shown.
-			quiz = (Quiz)tappa.getQuiz().get(0);
+			quiz = tappa.getQuiz().get(0);
 			this.setTitle(tappa.getNome());
 		}
 		catch (JSONException e){
@@ -107,9 +105,6 @@ public class QuizActivity extends ActionBarActivity implements BaseSliderView.On
 			// NoSuchElementException. For example, "a,b" yields slides a.<type> and b.<type>.
 			String nome_foto=strtok.nextToken();
 
-			File mediaFile = new File(Environment.getExternalStorageDirectory(),
-					"mirabiliar_venice/" + nome_foto + "." + quiz.getTipo_media_1());
-
 			TextSliderView textSliderView = new TextSliderView(this);
 			textSliderView
 			.description("")
@@ -124,9 +119,6 @@ public class QuizActivity extends ActionBarActivity implements BaseSliderView.On
 			while(strtok.hasMoreTokens()){
 
 				nome_foto=strtok.nextToken();
-
-				mediaFile = new File(Environment.getExternalStorageDirectory(),
-						"mirabiliar_venice/" + nome_foto  + "." + quiz.getTipo_media_1());
 
 				textSliderView = new TextSliderView(this);
 				textSliderView
@@ -157,9 +149,6 @@ public class QuizActivity extends ActionBarActivity implements BaseSliderView.On
 			(quiz.getTipo_media_1().
 				equalsIgnoreCase("png"))))
 		{
-			File mediaFile = new File(Environment.getExternalStorageDirectory(),
-					"mirabiliar_venice/" + quiz.getNome_media_1() + "." + quiz.getTipo_media_1());
-
 			// The attacher wraps img before load is requested, and is fitted to the picture once
 			// Picasso fills it.
 			mAttacher = new PhotoViewAttacher(img);

@@ -145,7 +145,6 @@ public class QuizFragment extends HeaderFragment implements BaseSliderView.OnSli
     		// nextToken throws NoSuchElementException when getNome_media_1 is empty or holds only
     		// commas.
     		String name = strtok.nextToken();
-    		File photo = new File(Environment.getExternalStorageDirectory(), "mirabiliar_venice/"+name+"."+((QuizActivity) activity).getQuiz().getTipo_media_1());
             
             TextSliderView textSliderView = new TextSliderView(activity);
             // initialize a SliderLayout
@@ -159,7 +158,6 @@ public class QuizFragment extends HeaderFragment implements BaseSliderView.OnSli
             
             while (strtok.hasMoreTokens()) {
             	name = strtok.nextToken();
-            	photo = new File(Environment.getExternalStorageDirectory(), "mirabiliar_venice/"+name+"."+((QuizActivity) activity).getQuiz().getTipo_media_1());
                 
                 textSliderView = new TextSliderView(activity);
                 // initialize a SliderLayout
@@ -180,7 +178,6 @@ public class QuizFragment extends HeaderFragment implements BaseSliderView.OnSli
     	}else if (Integer.parseInt(((QuizActivity) activity).getQuiz().getQuiz_tip())!=4) {
     		// The extension test is case-insensitive, so "JPG" and "jpg" both load as an image.
     		if(((QuizActivity) activity).getQuiz().getTipo_media_1().equalsIgnoreCase("jpg") || ((QuizActivity) activity).getQuiz().getTipo_media_1().equalsIgnoreCase("gif") || ((QuizActivity) activity).getQuiz().getTipo_media_1().equalsIgnoreCase("png") || ((QuizActivity) activity).getQuiz().getTipo_media_1().equalsIgnoreCase("jpeg")){
-    			File photo = new File(Environment.getExternalStorageDirectory(), "mirabiliar_venice/"+(((QuizActivity) activity).getQuiz().getNome_media_1())+"."+((QuizActivity) activity).getQuiz().getTipo_media_1());
         		Picasso.with(activity).load(activity.getString(R.string.mirabiliarvernice_content_dir)+((QuizActivity) activity).getQuiz().getNome_media_1()+"."+((QuizActivity) activity).getQuiz().getTipo_media_1()).into(tappaImage);
     		}else if(((QuizActivity) activity).getQuiz().getTipo_media_1().equalsIgnoreCase("mp4") ){
     			tappaImage.setVisibility(View.GONE);
@@ -207,7 +204,6 @@ public class QuizFragment extends HeaderFragment implements BaseSliderView.OnSli
     		
 			// This runs for every type other than 4 and 6, mp4 included, so Picasso also loads the
 			// URL into tappaImage even after the mp4 branch has set it to GONE.
-			File photo = new File(Environment.getExternalStorageDirectory(), "mirabiliar_venice/"+(((QuizActivity) activity).getQuiz().getNome_media_1())+"."+((QuizActivity) activity).getQuiz().getTipo_media_1());
     		Picasso.with(activity).load(getString(R.string.mirabiliarvernice_content_dir)+((QuizActivity) activity).getQuiz().getNome_media_1()+"."+((QuizActivity) activity).getQuiz().getTipo_media_1()).into(tappaImage);
     		// When a second media name exists, the two images alternate in tappaImage. Each
     		// runnable reposts itself every 8000 ms, and the second starts 4000 ms after the
@@ -222,7 +218,6 @@ public class QuizFragment extends HeaderFragment implements BaseSliderView.OnSli
     				  // isAdded stops the loop once the fragment is gone. After that the runnable
     				  // neither touches the view nor reposts, so the chain ends.
     				  if(isAdded()){
-	    				    File photo = new File(Environment.getExternalStorageDirectory(), "mirabiliar_venice/"+(((QuizActivity) activity).getQuiz().getNome_media_1())+"."+((QuizActivity) activity).getQuiz().getTipo_media_1());
 	    		    		Picasso.with(activity).load(getString(R.string.mirabiliarvernice_content_dir)+((QuizActivity) activity).getQuiz().getNome_media_1()+"."+((QuizActivity) activity).getQuiz().getTipo_media_1()).into(tappaImage);
 		    			    handler1.postDelayed(runnableCode1, 8000); 
     				  }
@@ -238,7 +233,6 @@ public class QuizFragment extends HeaderFragment implements BaseSliderView.OnSli
     			  @Override
     			  public void run() {
     				  if(isAdded()){
-        				    File photo2 = new File(Environment.getExternalStorageDirectory(), "mirabiliar_venice/"+(((QuizActivity) activity).getQuiz().getNome_media_2())+"."+((QuizActivity) activity).getQuiz().getTipo_media_2());
         		    		// An IllegalStateException from the load is caught and printed so that
         		    		// the repost below still happens.
         		    		try{

@@ -3,7 +3,6 @@ package it.gmaps.mirabiliarvenice;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
@@ -23,8 +22,6 @@ import com.squareup.picasso.Picasso;
 import it.gmaps.mirabiliarvenice.api.Tappa;
 import it.gmaps.mirabiliarvenice.util.JSONSharedPreferences;
 import it.gmaps.mirabiliarvenice.util.TypefaceSpan;
-
-import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,9 +70,6 @@ public class TappaDetailActivity extends ActionBarActivity {
         VideoView videoView = (VideoView) findViewById(R.id.videoView);
         // If it's an image show it
         if (mImageView!=null && (getTappa().getTipo_media().equalsIgnoreCase("jpg") || getTappa().getTipo_media().equalsIgnoreCase("png"))){
-                // This local path is built but never read; the image is always loaded from the
-                // content URL.
-                File file = new File(Environment.getExternalStorageDirectory(), "mirabiliar_venice/" + getTappa().getNome_media() + "." + getTappa().getTipo_media());
                 // zoomable image, fitted to the screen once the picture is set
                 mAttacher = new PhotoViewAttacher(mImageView);
                 Picasso.with(TappaDetailActivity.this).load(getString(R.string.mirabiliarvernice_content_dir) + tappa.getNome_media() + "."+ tappa.getTipo_media()).into(mImageView, new Callback.EmptyCallback() {
@@ -88,9 +82,6 @@ public class TappaDetailActivity extends ActionBarActivity {
                 videoView.setVisibility(View.VISIBLE);
 
                 videoView.setMediaController(new MediaController(this));
-
-                File file = new File(Environment.getExternalStorageDirectory(), "mirabiliar_venice/" + getTappa().getNome_media() + "."+ getTappa().getTipo_media());
-
 
                 // The video is streamed from the remote content directory, not from the
                 // external-storage copy the fragment downloads.

@@ -87,8 +87,7 @@ public class TappaDetailFragment extends HeaderFragment {
         ImageView imgTappa = (ImageView)rootView.findViewById(R.id.imageViewTappa);
         // If it's an image show it
         if (((TappaDetailActivity)activity).getTappa().getTipo_media().equalsIgnoreCase("jpg") || ((TappaDetailActivity)activity).getTappa().getTipo_media().equalsIgnoreCase("gif") || ((TappaDetailActivity)activity).getTappa().getTipo_media().equalsIgnoreCase("png") || ((TappaDetailActivity)activity).getTappa().getTipo_media().equalsIgnoreCase("jpeg")){
-                // This file is unused; images are always fetched from the content URL.
-                File file = new File(Environment.getExternalStorageDirectory(), "mirabiliar_venice/" + ((TappaDetailActivity)activity).getTappa().getNome_media() + "." + ((TappaDetailActivity)activity).getTappa().getTipo_media());
+                // Images are always fetched from the content URL.
                 Picasso.with(activity).load(activity.getString(R.string.mirabiliarvernice_content_dir) + ((TappaDetailActivity)activity).getTappa().getNome_media() + "." + ((TappaDetailActivity)activity).getTappa().getTipo_media()).into(imgTappa);
 
         }else if (((TappaDetailActivity)activity).getTappa().getTipo_media().equalsIgnoreCase("mp4")){

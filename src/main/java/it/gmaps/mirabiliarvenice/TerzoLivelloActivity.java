@@ -295,12 +295,7 @@ public class TerzoLivelloActivity extends ActionBarActivity {
                     ((TerzoLivelloActivity) activity).getTerzoLivello().getTipo_media_1().equalsIgnoreCase("gif") ||
                     ((TerzoLivelloActivity) activity).getTerzoLivello().getTipo_media_1().equalsIgnoreCase("png") ||
                     ((TerzoLivelloActivity) activity).getTerzoLivello().getTipo_media_1().equalsIgnoreCase("jpeg")) {
-                // fileImg is built but not read. The header image always loads from the remote
-                // directory.
-                File fileImg = new File(Environment.getExternalStorageDirectory(),
-                        "mirabiliar_venice/"+ ((TerzoLivelloActivity) activity).getTerzoLivello().getNome_media_1() + "." +
-                                ((TerzoLivelloActivity) activity).getTerzoLivello().getTipo_media_1());
-
+                // The header image always loads from the remote directory.
                 Picasso.with(activity)
                         .load(activity.getString(R.string.mirabiliarvernice_content_dir)
                                 + ((TerzoLivelloActivity) activity).getTerzoLivello().getNome_media_1() + "." +

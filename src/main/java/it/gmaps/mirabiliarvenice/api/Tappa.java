@@ -225,12 +225,10 @@ public class Tappa implements ClusterItem {
 	@Override
 	public LatLng getPosition() {
 		
-		LatLng posizione = null;
 		// Throws NumberFormatException when lat or lon is empty or not numeric, such as when the
 		// JSON lacked those keys, and NullPointerException on an object made with the no-argument
 		// constructor.
-		posizione = new LatLng(Double.parseDouble(this.lat), Double.parseDouble(this.lon));
-		return posizione;
+		return new LatLng(Double.parseDouble(this.lat), Double.parseDouble(this.lon));
 	}
 	
 }

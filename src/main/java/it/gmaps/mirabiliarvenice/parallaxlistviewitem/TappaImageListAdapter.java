@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,9 +95,6 @@ public class TappaImageListAdapter extends BaseAdapter {
 				|| elements.get(position).getTipo_media().equalsIgnoreCase("gif")
 				|| elements.get(position).getTipo_media().equalsIgnoreCase("png")
 				|| elements.get(position).getTipo_media().equalsIgnoreCase("jpeg")) {
-
-			// This file is built but not used for loading in this branch.
-			File file = new File(Environment.getExternalStorageDirectory(), "mirabiliar_venice" + "/" + elements.get(position).getNome_media() + "." + elements.get(position).getTipo_media());
 
 			Picasso.with(context).load(context.getString(R.string.mirabiliarvernice_content_dir) + elements.get(position).getNome_media() + "." + elements.get(position).getTipo_media()).into(viewHolder.imageView);
 		} else if (elements.get(position).getTipo_media().equalsIgnoreCase("mp4")) {
