@@ -243,7 +243,7 @@ public class GeoArActivity extends ActionBarActivity {
             locationR.setOnLocationObtainedListener(this);
 
             compass = new OrientationManager(activity);
-            compass.setAxisMode(1);
+            compass.setAxisMode(OrientationManager.MODE_AR);
             compass.setOnOrientationChangeListener(this);
             compass.startSensor(activity);
 

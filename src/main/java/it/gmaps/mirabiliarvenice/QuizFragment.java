@@ -59,7 +59,7 @@ public class QuizFragment extends HeaderFragment implements BaseSliderView.OnSli
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     this.activity = activity;
-        setHeaderBackgroundScrollMode(1);
+        setHeaderBackgroundScrollMode(HEADER_BACKGROUND_SCROLL_PARALLAX);
         setOnHeaderScrollChangedListener(new HeaderFragment.OnHeaderScrollChangedListener() {
             @Override
             public void onHeaderScrollChanged(float progress, int height, int scroll) {

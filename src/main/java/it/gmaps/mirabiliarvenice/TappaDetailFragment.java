@@ -53,7 +53,7 @@ public class TappaDetailFragment extends HeaderFragment {
         super.onAttach(activity);
         this.activity = activity;
         // parallax header background
-        setHeaderBackgroundScrollMode(1);
+        setHeaderBackgroundScrollMode(HEADER_BACKGROUND_SCROLL_PARALLAX);
 
         // Fade the action bar in while scrolling over the header.
         setOnHeaderScrollChangedListener(new OnHeaderScrollChangedListener() {

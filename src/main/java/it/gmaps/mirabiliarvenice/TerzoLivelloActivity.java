@@ -260,7 +260,7 @@ public class TerzoLivelloActivity extends ActionBarActivity {
             this.activity = activity;
 
             // parallax header scrolling
-            setHeaderBackgroundScrollMode(1);
+            setHeaderBackgroundScrollMode(HEADER_BACKGROUND_SCROLL_PARALLAX);
             setOnHeaderScrollChangedListener(new OnHeaderScrollChangedListener() {
                 @Override
                 public void onHeaderScrollChanged(float progress, int height, int scroll) {

@@ -17,7 +17,7 @@ public class OrientationManager implements SensorEventListener {
     /** Axes as the sensors give them: the device lying flat, screen up. */
     private static final int MODE_FLAT = 0;
     /** Phone upright with the camera forward: azimuth and pitch describe the camera axis. */
-    private static final int MODE_AR = 1;
+    public static final int MODE_AR = 1;
 
     private SensorManager sensorManager;
     private int axisMode = MODE_FLAT;
